@@ -19,6 +19,7 @@ import com.game.usdk.model.GameUActivityInfo;
 import com.game.usdk.model.GameUGameData;
 import com.game.usdk.weidget.floatview.ActivityFloatView;
 import com.game.usdk.weidget.webview.WebViewUtils;
+import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.http.net.SDKNetworkApi;
 import com.game.usdk.xutils.http.net.SDKNetworkCallback;
 import com.game.usdk.xutils.tools.log.LoggerU;
@@ -309,7 +310,7 @@ public enum ActivitiesManager implements Observer {
         }
 
         SDKNetworkApi api = new SDKNetworkApi(context, false);
-        String url = "https://activity-api.example/?c=c_entrance&a=ys_icon&f=clientsdk&system=android";
+        String url = SDKTools.getMetaData(context).getString("ACTIVITY_API_URL", "https://activity-api.example/?c=c_entrance&a=ys_icon&f=clientsdk&system=android");
         api.postRequest(url, paramsMap, new SDKNetworkCallback() {
             @Override
             public void onError(int errorCode, String msg, String data) {

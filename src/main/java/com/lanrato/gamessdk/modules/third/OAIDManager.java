@@ -97,7 +97,7 @@ public class OAIDManager {
         break;
 
       case "LENOVO":
-      case "MOTOLORA":
+      case "MOTOROLA":
         mOAIDImpl = new LenovoOaidProvider();
         break;
 

@@ -126,7 +126,6 @@ public class WxShareScene extends BaseShareScene {
         super.urlShare(urlShareConfig);
 
         Bitmap bitmap = urlShareConfig.getThumbBmp();
-        urlShareConfig.setThumbUrl("");
         if (bitmap == null) {
             if (!TextUtils.isEmpty(urlShareConfig.getThumbUrl())) {
                 ImageDownLoader.getInstance(ShareCore.instance().getContext())

@@ -146,7 +146,7 @@ public class BaiduReporter extends BaseDataReporter {
 		try {
 			regParams.put("reg_type", regTypeStr);
 			regParams.put("reg_uid", userId);
-			BaiduAction.logAction("REGISTER");
+			BaiduAction.logAction("REGISTER", regParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,10 @@
+package com.galrotor.base.common.util;
+
+import android.os.Looper;
+
+public final class ThreadUtils {
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

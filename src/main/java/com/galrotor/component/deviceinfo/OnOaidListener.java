@@ -1,0 +1,6 @@
+package com.galrotor.component.deviceinfo;
+
+public interface OnOaidListener {
+
+    void onSuccess(String id);
+}
