@@ -91,9 +91,10 @@ public class DefaultNetworkRequestClient extends NetworkClient {
             } else {
                 listener.onSuccess(request, body);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // A disconnect from cancel() can surface as an unchecked exception.
             if (!request.isCancelled() && listener != null) {
-                listener.onFailure(request, e);
+                listener.onFailure(request, e instanceof IOException ? (IOException) e : new IOException(e));
             }
         } finally {
             connections.remove(request);
