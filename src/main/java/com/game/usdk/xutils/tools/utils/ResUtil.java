@@ -2,21 +2,22 @@ package com.game.usdk.xutils.tools.utils;
 
 import android.content.Context;
 
+import com.branefen.baselibs.utils.ResourceMan;
+
+/**
+ * Resource ids by name, in the application's own package.
+ */
 public class ResUtil {
 
-    private static int getId(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static int style(Context context, String name) {
-        return getId(context, name, "style");
+        return ResourceMan.getStyleId(context, name);
     }
 
     public static int layout(Context context, String name) {
-        return getId(context, name, "layout");
+        return ResourceMan.getLayoutId(context, name);
     }
 
     public static int view(Context context, String name) {
-        return getId(context, name, "id");
+        return ResourceMan.getResourceId(context, name);
     }
 }
