@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.game.usdk.GameUSDKSharePlugin;
@@ -28,10 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,10 +47,22 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Native graphics, so that thumbnails compress as on a device and stay under WeChat's limit. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShareTest.DevicePngBitmap.class)
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+    /**
+     * Android's PNG encoder ignores the quality; Robolectric's legacy one reads quality 100 as "no
+     * compression", which would make every thumbnail exceed WeChat's limit.
+     */
+    @Implements(Bitmap.class)
+    public static class DevicePngBitmap extends ShadowLegacyBitmap {
+        @Implementation
+        @Override
+        protected boolean compress(Bitmap.CompressFormat format, int quality, OutputStream stream) {
+            return super.compress(format, format == Bitmap.CompressFormat.PNG ? 0 : quality, stream);
+        }
+    }
 
     private Activity activity;
     private final List<String> results = new ArrayList<>();
