@@ -15,7 +15,6 @@ public final class RomInfo {
             {"ro.build.version.emui", "EMUI"},
             {"ro.build.version.opporom", "ColorOS"},
             {"ro.vivo.os.version", "Funtouch"},
-            {"ro.build.display.id", "Flyme"},
     };
 
     public static String romName = "Android";
@@ -24,7 +23,7 @@ public final class RomInfo {
     static {
         for (String[] rom : ROMS) {
             String version = getProperty(rom[0]);
-            if (!TextUtils.isEmpty(version) && (!"Flyme".equals(rom[1]) || version.toLowerCase().contains("flyme"))) {
+            if (!TextUtils.isEmpty(version)) {
                 romName = rom[1];
                 romVersion = version;
                 break;
