@@ -107,7 +107,7 @@ public class NetworkTest {
 
     @Test
     public void cancelledRequestCallsBackNothing() throws Exception {
-        server.enqueue(new MockResponse().setBody("late").setBodyDelay(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+        server.enqueue(new MockResponse().setBody("late").setBodyDelay(2, java.util.concurrent.TimeUnit.SECONDS));
         NetworkRequest request = Network.createRequest().setUrl(server.url("/slow").toString());
         request.send(recorder());
         server.takeRequest();

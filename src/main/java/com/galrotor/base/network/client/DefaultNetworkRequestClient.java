@@ -83,12 +83,12 @@ public class DefaultNetworkRequestClient extends NetworkClient {
                 throw new IOException("HTTP status " + status);
             }
             InputStream body = connection.getInputStream();
-            if (request.isCancelled() || listener == null) {
-                return;
-            }
             if (listener instanceof OnSimpleNetworkRequestListener) {
-                ((OnSimpleNetworkRequestListener) listener).onSuccess(request, readString(body));
-            } else {
+                String text = readString(body);
+                if (!request.isCancelled()) {
+                    ((OnSimpleNetworkRequestListener) listener).onSuccess(request, text);
+                }
+            } else if (!request.isCancelled() && listener != null) {
                 listener.onSuccess(request, body);
             }
         } catch (Exception e) {
