@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cynono.face.recognition.activity.RecognitionMainActivity;
@@ -82,12 +85,24 @@ public class FaceRecognitionTest {
         dialog.findViewById(ResUtil.view(activity, id)).performClick();
     }
 
+    /** The dialog lays out at its 300dp width or more, one-line title, all of it inside the window. */
+    private boolean fitsWindow(CommonDialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = dialog.findViewById(ResUtil.view(activity, "tv_recognition_dialog_title"));
+        View root = (View) title.getParent();
+        int[] at = new int[2];
+        root.getLocationInWindow(at);
+        return root.getWidth() >= 300 * activity.getResources().getDisplayMetrics().density
+                && title.getLineCount() == 1 && at[1] + root.getHeight() <= dialog.getWindow().getDecorView().getHeight();
+    }
+
     @Test
     public void promptStartsRecognitionAndExitLogsOut() {
         FaceRecognitionManager.getInstance().showRecognitionDialog(activity, "acc", "张三", "110101");
         CommonDialog prompt = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("实名认证", text(prompt, "tv_recognition_dialog_title"));
         assertTrue(text(prompt, "tv_recognition_dialog_message").contains("人脸识别"));
+        assertTrue(fitsWindow(prompt));
 
         click(prompt, "tv_recognition_dialog_confirm");
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -112,6 +127,7 @@ public class FaceRecognitionTest {
         FaceRecognitionManager.getInstance().showRecognitionDelayDialog(activity);
         CommonDialog delay = (CommonDialog) ShadowDialog.getLatestDialog();
         assertTrue(text(delay, "tv_recognition_dialog_message").contains("中断"));
+        assertTrue(fitsWindow(delay));
 
         click(delay, "tv_recognition_dialog_help");
         CommonDialog help = (CommonDialog) ShadowDialog.getLatestDialog();
@@ -146,6 +162,10 @@ public class FaceRecognitionTest {
         RecognitionMainActivity again = Robolectric.buildActivity(RecognitionMainActivity.class, intent).setup().get();
         again.findViewById(ResUtil.view(activity, "btn_recognition_back")).performClick();
         assertTrue(again.isFinishing());
-        assertEquals(Arrays.asList("service", "certify acc 张三 110101", "result cid-1 true", "data 2", "back"), calls);
+        RecognitionMainActivity pressed = Robolectric.buildActivity(RecognitionMainActivity.class, intent).setup().get();
+        pressed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(pressed.isFinishing());
+        assertEquals(Arrays.asList("service", "certify acc 张三 110101", "result cid-1 true", "data 2", "back", "back"), calls);
     }
 }

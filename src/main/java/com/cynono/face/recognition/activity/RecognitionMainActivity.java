@@ -65,6 +65,12 @@ public class RecognitionMainActivity extends Activity {
         });
     }
 
+    /** The back key does what the on-screen back button does. */
+    @Override
+    public void onBackPressed() {
+        findView("btn_recognition_back").performClick();
+    }
+
     private View findView(String idName) {
         return findViewById(ResourceMan.getResourceId(this, idName));
     }
