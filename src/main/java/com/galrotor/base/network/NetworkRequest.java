@@ -180,7 +180,7 @@ public class NetworkRequest {
         return sb.toString();
     }
 
-    public void send(OnSimpleNetworkRequestListener l) {
+    public void send(NetworkListener l) {
         // Wraps the listener so its callbacks are posted to Network.handler. A null listener stays
         // null.
         if (callbackOnMainThread) {

@@ -51,7 +51,7 @@ public class ImageDownLoader {
         }
         NetworkRequest request = Network.createRequest().setUrl(url).setMethod(NetworkRequest.METHOD_GET)
                 .setCallbackOnMainThread(false);
-        request.listener = new NetworkListener() {
+        request.send(new NetworkListener() {
             @Override
             public void onSuccess(NetworkRequest request, InputStream response) {
                 Bitmap bitmap = BitmapFactory.decodeStream(response);
@@ -69,8 +69,7 @@ public class ImageDownLoader {
             public void onFailure(NetworkRequest request, IOException e) {
                 deliver(listener, null, url);
             }
-        };
-        request.send();
+        });
     }
 
     private void deliver(final OnImageLoaderListener listener, final Bitmap bitmap, final String url) {

@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.galrotor.base.network.core.NetworkListener;
+
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,6 +92,25 @@ public class NetworkTest {
         awaitResults(1);
 
         assertEquals("/q?a=1&", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void streamListenerGetsTheBodyOnMainThread() throws Exception {
+        server.enqueue(new MockResponse().setBody("stream"));
+
+        Network.createRequest().setUrl(server.url("/s").toString()).send(new NetworkListener() {
+            public void onSuccess(NetworkRequest request, InputStream response) {
+                try {
+                    results.add((Looper.myLooper() == Looper.getMainLooper()) + ":" + new String(response.readAllBytes(), "UTF-8"));
+                } catch (IOException e) {
+                    results.add("unread:" + e);
+                }
+            }
+            public void onFailure(NetworkRequest request, IOException e) { results.add("failure:" + e); }
+        });
+        awaitResults(1);
+
+        assertEquals("true:stream", results.get(0));
     }
 
     @Test

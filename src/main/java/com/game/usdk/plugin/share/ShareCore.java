@@ -126,9 +126,8 @@ public class ShareCore {
             e.printStackTrace();
         }
 
-        // On any parse failure this returns the options last stored by init. That is null until a
-        // share has reached init, and oneKeyShare then reports the empty-options error.
-        return shareOptions;
+        // A parse failure gives no options, and oneKeyShare then reports the empty-options error.
+        return null;
     }
 
     /**
@@ -174,6 +173,9 @@ public class ShareCore {
      * need handle if appId is null
      */
     public void oneKeyShare(final ShareOptions shareOptions, final IShareCallback iShareCallback) {
+        // The callback is replaced before anything else, so later errorCallback calls reach this
+        // share's caller.
+        shareCallback = iShareCallback;
         // with() must have been called first. The reference is weak, so a collected context also
         // fails here.
         if (refContext == null || refContext.get() == null) {
@@ -186,9 +188,6 @@ public class ShareCore {
             return;
         }
 
-        // The callback is replaced before anything else, so later errorCallback calls reach this
-        // share's caller.
-        shareCallback = iShareCallback;
         loadingDialog = LoadingBuilder.createDialog(getContext(), "分享中...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(true);

@@ -119,6 +119,20 @@ public class ShareTest {
     }
 
     @Test
+    public void failuresAfterAGoodShareReachTheirOwnCallbackAndSendNothing() {
+        String page = "{\"scene\":1,\"type\":3,\"appId\":\"wx123\",\"config\":{\"url\":"
+                + "{\"shareUrl\":\"https://game.example/h5\",\"title\":\"T\",\"desc\":\"D\"";
+        ShareCore.instance().shareFromJS(activity, page + ",\"thumbUrl\":\"\"}}}");
+        weChatRequest();
+
+        ShareCore.instance().shareFromJS(activity, page + "}}}");
+        assertEquals("分享失败（错误码-1）", ShadowToast.getTextOfLatestToast());
+        assertSame(null, shadowOf(activity).getNextStartedActivity());
+        new GameUSDKSharePlugin().share(activity, null, callback);
+        assertEquals(Arrays.asList("fail -1"), results);
+    }
+
+    @Test
     public void imageUrlIsDownloadedAndReachesWeChat() throws Exception {
         MockWebServer server = new MockWebServer();
         byte[] png = Files.readAllBytes(new File("src/main/res/drawable/gus_app_icon.png").toPath());
