@@ -96,7 +96,8 @@ public class MultiPermissionsRequest {
         } else {
             PermissionResult result = new PermissionResult();
             result.requestCode = requestCode;
-            result.permission = permissions[0];
+            // An interrupted prompt hands back empty arrays: the step names the permission.
+            result.permission = permissions.length > 0 ? permissions[0] : step.permissions[0];
             result.result = results.length > 0 ? results[0] : PackageManager.PERMISSION_DENIED;
             listener.onPermissionRequestResult(result);
         }

@@ -141,11 +141,8 @@ public enum ActivitiesManager implements Observer {
 
             int activityCount = gameUActivitiesResponse.getActiveListConfig().size();
             LoggerU.i("getActiveListConfig size():" + activityCount);
-            if (activityQueue == null) {
-                // Capacity is fixed by the first non-empty list and never grows. put() waits for
-                // space when a later list is longer.
-                activityQueue = new ArrayBlockingQueue<GameUActivityInfo>(activityCount);
-            }
+            // A new queue sized to this list, so put() never waits for space.
+            activityQueue = new ArrayBlockingQueue<GameUActivityInfo>(activityCount);
 
             if (activityUrlSet == null) {
                 activityUrlSet = new HashSet<String>();

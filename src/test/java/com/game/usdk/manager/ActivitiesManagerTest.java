@@ -111,6 +111,23 @@ public class ActivitiesManagerTest {
         assertTrue(DataStatisticsManager.getEvents().contains("float_icon_open{activity_id=f1}"));
     }
 
+    @Test(timeout = 30000)
+    public void aLongerSecondListReplacesTheQueueWithoutBlocking() throws Exception {
+        request("{\"activeListConfig\":[" + page("q1", 3, 0) + "]}");
+        nextPage();
+        request("{\"activeListConfig\":[" + page("q2", 3, 1) + "," + page("q3", 3, 0) + "," + page("q4", 3, 0) + "]}");
+        assertNull(nextPage());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String opened = "";
+        for (String url; (url = nextPage()) != null; opened += url.substring(20, 22)) {
+            Robolectric.buildActivity(WebViewActivity.class, new Intent(activity, WebViewActivity.class)
+                    .putExtra("url", url)).setup().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("q2q3q4", opened);
+    }
+
     @Test
     public void dailyLimitSkipsAShownPageAndNoFloatConfigRemovesTheIcon() throws Exception {
         String list = "{\"activeListConfig\":[" + page("d1", 1, 0) + "," + page("d2", 1, 0) + "],"

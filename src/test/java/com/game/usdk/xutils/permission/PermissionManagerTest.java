@@ -67,6 +67,20 @@ public class PermissionManagerTest {
     }
 
     @Test
+    public void interruptedPromptCountsAsDeniedAndGoesOn() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionManager.getInstance().requestInitPermissions(game, callback);
+        PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        answerPrompt(game, PackageManager.PERMISSION_GRANTED);
+
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE + "=-1",
+                "[" + Manifest.permission.READ_EXTERNAL_STORAGE + ", " + Manifest.permission.WRITE_EXTERNAL_STORAGE + "]=[0, 0]",
+                "finish"), answers);
+    }
+
+    @Test
     public void secondAskWithinTwoDaysIsSkipped() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(PermissionManager.getInstance().requestInitPermissions(game, callback));
