@@ -20,7 +20,7 @@ public class SQPermissionRationaleDialog extends Dialog {
   private TextView titleView;
 
   public SQPermissionRationaleDialog(Context context, int themeResId) {
-    super(context, ResourceMan.getStyleId(context, "sq_h5_sdk_dialog_style"));
+    super(context, themeResId);
   }
 
   public SQPermissionRationaleDialog(Context context) {

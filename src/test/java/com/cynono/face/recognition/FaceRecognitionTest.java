@@ -2,6 +2,7 @@ package com.cynono.face.recognition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.cynono.face.recognition.dialog.CommonDialog;
 import com.cynono.face.recognition.manager.FaceRecognitionManager;
 import com.cynono.face.recognition.network.ICallback;
 import com.cynono.face.recognition.network.RecognitionResult;
+import com.cynono.face.recognition.view.AgreementView;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -123,6 +126,19 @@ public class FaceRecognitionTest {
     }
 
     @Test
+    public void aPromptFromANewActivityIsBuiltForItWithOrWithoutACallback() {
+        FaceRecognitionManager.getInstance().setFaceRecognitionCallback(null);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        FaceRecognitionManager.getInstance().showRecognitionDialog(first.get(), "acc", "张三", "110101");
+        CommonDialog old = (CommonDialog) ShadowDialog.getLatestDialog();
+        first.pause().stop().destroy();
+
+        FaceRecognitionManager.getInstance().showRecognitionDialog(activity, "acc", "张三", "110101");
+        assertNotSame(old, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void helpIsFetchedOnceThenShownFromCache() {
         FaceRecognitionManager.getInstance().showRecognitionDelayDialog(activity);
         CommonDialog delay = (CommonDialog) ShadowDialog.getLatestDialog();
@@ -147,6 +163,9 @@ public class FaceRecognitionTest {
         assertEquals("张三", text(screen, "tv_recognition_name"));
         Spanned agreement = (Spanned) ((TextView) screen.findViewById(ResUtil.view(activity, "tv_recognition_agreement"))).getText();
         assertEquals(2, agreement.getSpans(0, agreement.length(), ClickableSpan.class).length);
+        AgreementView privacyOnly = new AgreementView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "同意《隐私政策》").build());
+        assertEquals(1, ((Spanned) privacyOnly.getText()).getSpans(0, privacyOnly.length(), ClickableSpan.class).length);
 
         screen.findViewById(ResUtil.view(activity, "btn_recognition_service")).performClick();
         screen.findViewById(ResUtil.view(activity, "btn_recognition_start")).performClick();

@@ -53,6 +53,13 @@ public class CommonDialog extends Dialog {
     }
 
     /**
+     * The context this dialog was built with, whose window it shows in.
+     */
+    public Context getOwnerContext() {
+        return context;
+    }
+
+    /**
      * Runs once, from onCreate. Until then every TextView field is null.
      */
     private void initView() {

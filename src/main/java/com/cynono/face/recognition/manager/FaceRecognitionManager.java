@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 /**
  * Process-wide singleton that owns the face recognition prompts. Each dialog is created with the
- * context of the first call that needs it and is then reused. Later calls only reset its text and
- * listeners.
+ * context of the call that needs it and is reused while later calls come from that same context;
+ * they only reset its text and listeners. A call from another context builds the dialog anew.
  */
 public class FaceRecognitionManager {
 
@@ -141,7 +141,7 @@ public class FaceRecognitionManager {
      * helpContent goes through CommonDialog's HTML rendering, and it is reapplied on every show.
      */
     private void showHelpDialog(Context context) {
-        if (helpDialog == null) {
+        if (helpDialog == null || helpDialog.getOwnerContext() != context) {
             helpDialog = new CommonDialog(context);
         }
 
@@ -165,7 +165,7 @@ public class FaceRecognitionManager {
     public void showExitDialog(Context context) {
         // Not cancelable, so back presses and outside taps do nothing and the user must choose.
         // The button type is never set here, so a new dialog keeps the default BOTH.
-        if (exitDialog == null) {
+        if (exitDialog == null || exitDialog.getOwnerContext() != context) {
             exitDialog = new CommonDialog(context);
         }
         exitDialog.setTitle(context.getResources().getString(ResourceMan.getStringId(context, "sq_h5_sdk_face_recognition_dialog_exit_enquire")))
@@ -207,7 +207,7 @@ public class FaceRecognitionManager {
 
         // setCancelType is never called on this dialog, so it keeps the Dialog default and back
         // can dismiss it.
-        if (recognitionDelayDialog == null) {
+        if (recognitionDelayDialog == null || recognitionDelayDialog.getOwnerContext() != context) {
             recognitionDelayDialog = new CommonDialog(context);
         }
         recognitionDelayDialog.setTitle(context.getResources().getString(ResourceMan.getStringId(context, "sq_h5_sdk_face_recognition_title")))
@@ -241,7 +241,7 @@ public class FaceRecognitionManager {
         if (recognitionDelayDialog != null) {
             recognitionDelayDialog.dismiss();
         }
-        if (recognitionDialog == null) {
+        if (recognitionDialog == null || recognitionDialog.getOwnerContext() != context) {
             recognitionDialog = new CommonDialog(context);
         }
         // Not cancelable, so the user must either start or suspend. Suspending opens the exit
@@ -285,8 +285,10 @@ public class FaceRecognitionManager {
                     }
                 })
                 .show();
-        // Reported on every call, after the dialog is shown.
-        getInstance().getFaceRecognitionCallback().eventReport(18001, null);
+        // Reported on every call with a callback set, after the dialog is shown.
+        if (getInstance().getFaceRecognitionCallback() != null) {
+            getInstance().getFaceRecognitionCallback().eventReport(18001, null);
+        }
     }
 
     public interface IFaceRecognitionCallback {

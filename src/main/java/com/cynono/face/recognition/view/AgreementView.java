@@ -111,10 +111,14 @@ public class AgreementView extends TextView {
         };
         // A transparent highlight keeps the pressed link from flashing a background colour.
         setHighlightColor(Color.TRANSPARENT);
-        // Both names must appear in the text, or lastIndexOf gives -1 and setSpan gets a negative
-        // start. Only the last occurrence of each name is linked.
-        sp.setSpan(clickableSpanProtocol, text.lastIndexOf(AGREEMENT_NAME_USER_PROTOCOL), text.lastIndexOf(AGREEMENT_NAME_USER_PROTOCOL) + AGREEMENT_NAME_USER_PROTOCOL.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        sp.setSpan(clickableSpanPrivacy, text.lastIndexOf(AGREEMENT_NAME_PRIVACY_POLICY), text.lastIndexOf(AGREEMENT_NAME_PRIVACY_POLICY) + AGREEMENT_NAME_PRIVACY_POLICY.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        // A name missing from the text gets no link. Only the last occurrence of each name is
+        // linked.
+        if (text.contains(AGREEMENT_NAME_USER_PROTOCOL)) {
+            sp.setSpan(clickableSpanProtocol, text.lastIndexOf(AGREEMENT_NAME_USER_PROTOCOL), text.lastIndexOf(AGREEMENT_NAME_USER_PROTOCOL) + AGREEMENT_NAME_USER_PROTOCOL.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
+        if (text.contains(AGREEMENT_NAME_PRIVACY_POLICY)) {
+            sp.setSpan(clickableSpanPrivacy, text.lastIndexOf(AGREEMENT_NAME_PRIVACY_POLICY), text.lastIndexOf(AGREEMENT_NAME_PRIVACY_POLICY) + AGREEMENT_NAME_PRIVACY_POLICY.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         setText(sp);
         setLinksClickable(true);
         // 添加点击事件

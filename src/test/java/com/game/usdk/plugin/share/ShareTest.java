@@ -1,6 +1,7 @@
 package com.game.usdk.plugin.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.game.usdk.GameUSDKSharePlugin;
+import com.game.usdk.plugin.share.config.ImageShareConfig;
 import com.game.usdk.plugin.share.config.ShareOptions;
 import com.game.usdk.plugin.share.config.TextShareConfig;
 import com.game.usdk.plugin.share.config.UrlShareConfig;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +152,30 @@ public class ShareTest {
         server.shutdown();
 
         assertTrue(new SendMessageToWX.Req(intent.getExtras()).message.mediaObject instanceof WXImageObject);
+    }
+
+    @Test
+    public void aFailedDownloadOrIconFailsTheShareAndClosesItsDialog() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        ImageShareConfig image = new ImageShareConfig();
+        image.setImageUrl(server.url("/a.png").toString());
+        server.shutdown();
+        new GameUSDKSharePlugin().share(activity, options(1, "wx123", 2, image), callback);
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.icon = android.R.color.black;
+        UrlShareConfig url = new UrlShareConfig();
+        url.setShareUrl("https://game.example/p");
+        new GameUSDKSharePlugin().share(activity, options(1, "wx123", 3, url), callback);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("fail -2", "fail -2"), results);
+        assertSame(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

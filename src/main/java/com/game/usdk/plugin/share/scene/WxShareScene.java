@@ -141,8 +141,8 @@ public class WxShareScene extends BaseShareScene {
                 }
 
                 // Falls back to the app's own icon scaled to 150x150. The cast needs a
-                // BitmapDrawable. Another drawable type or a null icon throws here, and then only
-                // the stack trace is printed and no request is sent.
+                // BitmapDrawable. Another drawable type or a null icon throws here, and the share
+                // then fails with -2.
                 try {
                     LoggerU.i("使用默认icon作为thumb");
                     bitmap = ((BitmapDrawable) getAppIcon(refContext.get(), refContext.get().getPackageName())).getBitmap();
@@ -150,6 +150,7 @@ public class WxShareScene extends BaseShareScene {
                     internalUrlShare(urlShareConfig, thumbBmp);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    shareFail(-2, e.getMessage());
                 }
             }
         } else {
@@ -192,10 +193,21 @@ public class WxShareScene extends BaseShareScene {
     }
 
     /**
-     * A null bitmap, e.g. from a failed download, returns without sending and without a callback.
+     * Closes this scene's loading dialog and reports the failure to the share's callback.
+     */
+    private void shareFail(int code, String msg) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        ShareCore.instance().errorCallback(code, msg);
+    }
+
+    /**
+     * A null bitmap, e.g. from a failed download, sends nothing and fails the share with -2.
      */
     private void internalImageShare(Bitmap bitmap) {
         if (bitmap == null) {
+            shareFail(-2, "图片下载失败");
             return;
         }
 
@@ -203,10 +215,13 @@ public class WxShareScene extends BaseShareScene {
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
         wxMediaMessage.mediaObject = wxImageObject;
         // Scaled before recycling because scaling needs the source pixels. After this the caller's
-        // bitmap is unusable, and bmpToByteArray recycles the thumbnail.
+        // bitmap is unusable, and bmpToByteArray recycles the thumbnail. A bitmap that is already
+        // 150x150 can come back as the thumbnail itself; it is then encoded and not recycled.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
-        wxMediaMessage.thumbData = bmpToByteArray(thumbBmp, true);
+        if (thumbBmp != bitmap) {
+            bitmap.recycle();
+        }
+        wxMediaMessage.thumbData = bmpToByteArray(thumbBmp, thumbBmp != bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -220,12 +235,13 @@ public class WxShareScene extends BaseShareScene {
     }
 
     /**
-     * Same as internalImageShare: a null bitmap returns silently.
+     * Same as internalImageShare: a null bitmap fails the share with -2.
      */
     private void internalUrlShare(final UrlShareConfig urlShareConfig, Bitmap bitmap) {
         LoggerU.i("internalUrlShare:" + urlShareConfig.toString());
 
         if (bitmap == null) {
+            shareFail(-2, "图片下载失败");
             return;
         }
 
@@ -237,10 +253,13 @@ public class WxShareScene extends BaseShareScene {
         wxMediaMessage.description = urlShareConfig.getDesc();
 
         // Scaled before recycling because scaling needs the source pixels. This recycles the
-        // caller's thumbBmp or the icon bitmap.
+        // caller's thumbBmp or the scaled icon, unless it is already 150x150 and comes back as the
+        // thumbnail itself; it is then encoded and not recycled.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
-        wxMediaMessage.thumbData = bmpToByteArray(thumbBmp, true);
+        if (thumbBmp != bitmap) {
+            bitmap.recycle();
+        }
+        wxMediaMessage.thumbData = bmpToByteArray(thumbBmp, thumbBmp != bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
