@@ -25,9 +25,9 @@ public class GameUSDKApplication extends Application {
      * The main process is the one whose name equals the package name.
      */
     private boolean isMainApplication() {
-        String varMainPorcessName = getPackageName();
-        String varCurrentProcessName = SDKTools.getProcessName(Process.myPid());
-        boolean isMain = varMainPorcessName.equals(varCurrentProcessName);
+        String mainProcessName = getPackageName();
+        String currentProcessName = SDKTools.getProcessName(Process.myPid());
+        boolean isMain = mainProcessName.equals(currentProcessName);
         LoggerU.i("isMainApp:" + isMain);
         return isMain;
     }

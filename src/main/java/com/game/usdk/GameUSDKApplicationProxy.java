@@ -21,7 +21,7 @@ import java.util.List;
 public class GameUSDKApplicationProxy {
 
     private static final String APP_PROXY_NAME    = "APPLICATION_PROXY_NAME";
-    private static final String APP_NAME_SPLITE_CAHR  = ",";
+    private static final String APP_NAME_SPLIT_CHAR  = ",";
     private static final String DEFAULT_PKG_NAME  = "com.game.usdk";
     private static GameUSDKApplicationProxy instance;
     private              Application        application;
@@ -97,7 +97,7 @@ public class GameUSDKApplicationProxy {
 
                 // Names are not trimmed. "a.B,,.C" gives "a.B" and ".C", but " .C" keeps its space
                 // and fails the class lookup.
-                String[] array = appNames.split(APP_NAME_SPLITE_CAHR);
+                String[] array = appNames.split(APP_NAME_SPLIT_CHAR);
                 for (String appName : array) {
                     if (TextUtils.isEmpty(appName)) {
                         continue;

@@ -168,7 +168,7 @@ public enum ActivitiesManager implements Observer {
         //浮窗类型活动数据
         if (gameUActivitiesResponse.getFloatIconConfig() != null) {
             // 给浮窗类型url拼参
-            gameUActivitiesResponse.getFloatIconConfig().pageUrl = warpUrlWithZoneAndRoleInfo(gameUActivitiesResponse.getFloatIconConfig().pageUrl, ActivitiesManager.TYPE_ACTIVITY_FLOAT);
+            gameUActivitiesResponse.getFloatIconConfig().pageUrl = wrapUrlWithZoneAndRoleInfo(gameUActivitiesResponse.getFloatIconConfig().pageUrl, ActivitiesManager.TYPE_ACTIVITY_FLOAT);
             showFloatView(context, gameUActivitiesResponse.getFloatIconConfig());
         } else {
             // A response without a float config removes any existing icon.
@@ -179,7 +179,7 @@ public enum ActivitiesManager implements Observer {
     /**
      * description: 为url添加用户信息
      */
-    private String warpUrlWithZoneAndRoleInfo(String pageUrl, int activityType) {
+    private String wrapUrlWithZoneAndRoleInfo(String pageUrl, int activityType) {
         if (gameUGameData == null) {
             return pageUrl;
         }
@@ -273,7 +273,7 @@ public enum ActivitiesManager implements Observer {
             return;
         }
 
-        url = warpUrlWithZoneAndRoleInfo(url, activityType);
+        url = wrapUrlWithZoneAndRoleInfo(url, activityType);
         WebViewUtils.startWebView(context, url, "活动", null);
 
         // Only floating-icon opens are reported as click events.
