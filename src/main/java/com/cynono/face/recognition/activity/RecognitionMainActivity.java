@@ -84,14 +84,14 @@ public class RecognitionMainActivity extends Activity {
         FaceRecognitionManager.getInstance().setFaceVerifyProcessing(true);
         callback().requestCertifyId(this, account, name, idCard, new ICallback<String>() {
             @Override
-            public void onSuccess(String one) {
-                certifyId = one;
+            public void onSuccess(String result) {
+                certifyId = result;
                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_FACE);
             }
 
             @Override
-            public void onFail(String one) {
-                fail(one);
+            public void onFail(String message) {
+                fail(message);
             }
         });
     }
@@ -124,8 +124,8 @@ public class RecognitionMainActivity extends Activity {
                     }
 
                     @Override
-                    public void onFail(String one) {
-                        fail(one);
+                    public void onFail(String message) {
+                        fail(message);
                     }
                 });
     }

@@ -108,14 +108,14 @@ public class FaceRecognitionManager {
             if (getInstance().getFaceRecognitionCallback() != null) {
                 getInstance().getFaceRecognitionCallback().requestHelp(context, new ICallback<String>() {
                     @Override
-                    public void onFail(String one) {
-                        helpContent = one;
+                    public void onFail(String message) {
+                        helpContent = message;
                         showHelpDialog(context);
                     }
 
                     @Override
-                    public void onSuccess(String one) {
-                        helpContent = one;
+                    public void onSuccess(String result) {
+                        helpContent = result;
                         showHelpDialog(context);
                     }
                 });

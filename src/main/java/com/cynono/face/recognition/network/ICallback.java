@@ -2,7 +2,7 @@ package com.cynono.face.recognition.network;
 
 public interface ICallback<T> {
 
-    void onSuccess(T one);
+    void onSuccess(T result);
 
-    void onFail(String one);
+    void onFail(String message);
 }

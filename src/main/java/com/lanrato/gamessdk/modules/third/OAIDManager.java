@@ -29,7 +29,7 @@ public class OAIDManager {
 
   private Context mContext;
 
-  private AppIdsUpdater _listener;
+  private AppIdsUpdater mListener;
 
   private String mCachedOAID = "";
 
@@ -178,19 +178,19 @@ public class OAIDManager {
   public void getDeviceIds(AppIdsUpdater listener) {
     // This replaces any earlier listener, so a worker still running from a previous call reports
     // to the new one.
-    this._listener = listener;
+    this.mListener = listener;
     Log.i(TAG, "开始获取OAID");
     if (!isAndroidVersionSupport()) {
       return;
     }
     //先返回缓存
     mCachedOAID = this.getCachedOAID();
-    if (!TextUtils.isEmpty(mCachedOAID) && _listener != null) {
-      _listener.onReturnOAID(mCachedOAID);
+    if (!TextUtils.isEmpty(mCachedOAID) && mListener != null) {
+      mListener.onReturnOAID(mCachedOAID);
     }
     if (mContext == null) {
-      if (_listener != null) {
-        _listener.onError("context is NULL!");
+      if (mListener != null) {
+        mListener.onError("context is NULL!");
       }
       return;
     }
@@ -204,16 +204,16 @@ public class OAIDManager {
         // empty string.
         if (TextUtils.isEmpty(mCachedOAID) || "null".equals(mCachedOAID.toLowerCase())) {
           mCachedOAID = "";
-          if (_listener != null) {
-            _listener.onError(" 获取oaid失败！机型：" + Build.MANUFACTURER.toUpperCase());
+          if (mListener != null) {
+            mListener.onError(" 获取oaid失败！机型：" + Build.MANUFACTURER.toUpperCase());
           }
         }
         // An empty result that differs from a non-empty cache also overwrites the cache, so
         // onReturnOAID("") follows onError. Without a listener the cache is never written.
-        if (_listener != null && !getCachedOAID().equals(mCachedOAID)) {
+        if (mListener != null && !getCachedOAID().equals(mCachedOAID)) {
           Log.w(TAG, "发现OAID有更新，缓存的OAID：" + getCachedOAID() + ",新的OAID：" + mCachedOAID);
           setString(mContext, KEY_SP_OAID, mCachedOAID);
-          _listener.onReturnOAID(mCachedOAID);
+          mListener.onReturnOAID(mCachedOAID);
         }
 
         Log.i(TAG, "[OAID-libs] get oaid ：" + mCachedOAID);

@@ -112,12 +112,12 @@ public abstract class BaseShareScene implements IShareScene, IShareType {
         return result;
     }
 
-    private byte[] compress(final Bitmap bmp, final long speed, final int i) {
+    private byte[] compress(final Bitmap bmp, final long maxSize, final int quality) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, i, output);
+        bmp.compress(Bitmap.CompressFormat.PNG, quality, output);
         byte[] res = output.toByteArray();
-        if (res.length > speed) {
-            compress(bmp, speed, i - 10);
+        if (res.length > maxSize) {
+            compress(bmp, maxSize, quality - 10);
         } else {
             bmp.recycle();
         }

@@ -37,8 +37,8 @@ public abstract class BaseDataReporter implements IDataReporter{
 		// If game.cfg cannot be read, the flag keeps "0" (full amounts) and the first-day marker
 		// is not written.
 		try {
-			Properties mPropertities = SDKUtil.readPropertites(context, "game.cfg");
-			roiReportInnerFlag = mPropertities.getProperty("SDK_CONFIG_ROI", "0");
+			Properties properties = SDKUtil.readPropertites(context, "game.cfg");
+			roiReportInnerFlag = properties.getProperty("SDK_CONFIG_ROI", "0");
 			// Called here so the first-day marker is stored when the first reporter is built, not
 			// at the first payment.
 			isFirstDay(context, "key_reporter");
