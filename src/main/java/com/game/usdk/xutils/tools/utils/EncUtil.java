@@ -24,47 +24,46 @@ public class EncUtil {
 			int min = 1;
 			int max = 9;
 			Random random = new Random();
-			int random_1 = random.nextInt(max) % (max - min + 1) + min;
+			int offset = random.nextInt(max) % (max - min + 1) + min;
 
-			writeLog("random_1", "" + random_1);
+			writeLog("offset", "" + offset);
 
 			/*
 			 * UrlEncode
 			 * */
-			String info_2 = info;
-			writeLog("info_2", "" + info_2);
-			String info_enc_3 = URLEncoder.encode(info_2, "UTF-8");
-			writeLog("info_enc_3", "" + info_enc_3);
+			writeLog("info", "" + info);
+			String encodedInfo = URLEncoder.encode(info, "UTF-8");
+			writeLog("encodedInfo", "" + encodedInfo);
 			
 			/*
 			 * 整体偏移
 			 * */
 			StringBuilder sb = new StringBuilder();
-			char[] charArray = info_enc_3.toCharArray();
-			int char_4;
+			char[] charArray = encodedInfo.toCharArray();
+			int shiftedChar;
 			for (char c : charArray) {
-				char_4 = c - random_1;
-				sb.append(char_4);
+				shiftedChar = c - offset;
+				sb.append(shiftedChar);
 				sb.append(".");
 			}
-			String str_5 = sb.toString();
-			writeLog("str_5", str_5);
+			String shifted = sb.toString();
+			writeLog("shifted", shifted);
 			
 			/*
 			 * 末尾添加号码
 			 * */
 
-			String char_enc = random_1+"";
-			int char_enc_char_6 = char_enc.charAt(0);
-			int char_enc_char_7 = char_enc_char_6+50;
-			writeLog("char_7", char_enc_char_7+"");
-			String str_8 = sb.append(char_enc_char_7).toString();
-			writeLog("str_8", str_8);
+			String offsetText = offset+"";
+			int offsetChar = offsetText.charAt(0);
+			int offsetCode = offsetChar+50;
+			writeLog("offsetCode", offsetCode+"");
+			String withOffset = sb.append(offsetCode).toString();
+			writeLog("withOffset", withOffset);
 			
 			/*
 			 * 最终base64编码
 			 * */
-			result = Base64.encodeToString(str_8.getBytes(), Base64.NO_WRAP);
+			result = Base64.encodeToString(withOffset.getBytes(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
