@@ -112,7 +112,7 @@ public final class GameDurationTimer {
     public static void stop() {
         if (started) {
             started = false;
-            handler.removeCallbacksAndMessages((Object)null);
+            handler.removeCallbacksAndMessages(null);
             if (enabled) {
                 notifyGameDuration(true);
             }

@@ -37,7 +37,7 @@ public class SQPermissionRationaleDialog extends Dialog {
     DisplayMetrics metrics = this.getContext().getResources().getDisplayMetrics();
 
     // The content is sized to the full display width and height from the current metrics.
-    this.setContentView(this.getLayoutInflater().inflate(ResourceMan.getLayoutId(this.getContext(), "sq_h5_sdk_dialog_permission_rationale"), (ViewGroup)null), new ViewGroup.LayoutParams(metrics.widthPixels, metrics.heightPixels));
+    this.setContentView(this.getLayoutInflater().inflate(ResourceMan.getLayoutId(this.getContext(), "sq_h5_sdk_dialog_permission_rationale"), null), new ViewGroup.LayoutParams(metrics.widthPixels, metrics.heightPixels));
     this.titleView = this.findViewById(ResourceMan.getResourceId(this.getContext(), "title"));
     this.messageView = this.findViewById(ResourceMan.getResourceId(this.getContext(), "message"));
   }

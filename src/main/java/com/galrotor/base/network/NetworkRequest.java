@@ -1,7 +1,5 @@
 package com.galrotor.base.network;
 
-import android.os.Handler;
-
 import com.galrotor.base.common.util.Preconditions;
 import com.galrotor.base.network.core.MainThreadListener;
 import com.galrotor.base.network.core.MainThreadSimpleListener;
@@ -184,7 +182,6 @@ public class NetworkRequest {
         // Wraps the listener so its callbacks are posted to Network.handler. A null listener stays
         // null.
         if (callbackOnMainThread) {
-            Handler mainHandler = Network.handler;
             if (l instanceof OnSimpleNetworkRequestListener) {
                 this.listener = new MainThreadSimpleListener((OnSimpleNetworkRequestListener) l);
             } else if (null != l) {

@@ -35,7 +35,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -458,7 +457,7 @@ public final class DeviceInfo {
      */
     public static void getOAID(OnOaidListener listener) {
         // x86 ABIs get no OAID
-        boolean isX86 = Arrays.asList(getCPUSupportedABIs()).get(0).contains("x86");
+        boolean isX86 = getCPUSupportedABIs()[0].contains("x86");
         if (isX86) {
             listener.onSuccess(NO_ID);
             return;

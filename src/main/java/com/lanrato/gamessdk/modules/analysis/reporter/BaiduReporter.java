@@ -31,7 +31,7 @@ public class BaiduReporter extends BaseDataReporter {
 		BaiduAction.setPrivacyStatus(1);
 		// Below API 23 permissions are granted at install and no runtime callback arrives, so a
 		// granted result (0) is fed in by hand.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < 23) {
 			// 手动调用读取权限
 			onRequestPermissionsResult(1024, new String[] { Manifest.permission.READ_PHONE_STATE }, new int[]{0});
 		}
@@ -69,7 +69,7 @@ public class BaiduReporter extends BaseDataReporter {
 	
 	@Override
 	protected boolean isReportData() {
-		return 4 == reporterType ? true : false;
+		return 4 == reporterType;
 	}
 	
 	
@@ -159,7 +159,7 @@ public class BaiduReporter extends BaseDataReporter {
 		if (!isReportRoleInfo) {
 			return;
 		}
-		BaiduAction.logAction("CREATE_ROLE");;
+		BaiduAction.logAction("CREATE_ROLE");
 	}
 	
 	

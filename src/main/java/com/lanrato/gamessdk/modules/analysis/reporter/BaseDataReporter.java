@@ -186,8 +186,7 @@ public abstract class BaseDataReporter implements IDataReporter{
 		// First launch time is kept in seconds. On first use it is stamped now, giving 0 days.
 		String firstUseTime = ApplicationPrefUtils.getString(context, "first_launch_time", "");
 		if (TextUtils.isEmpty(firstUseTime)) {
-			long tmp = System.currentTimeMillis() / 1000;
-			firstUseTime = tmp + "";
+			firstUseTime = System.currentTimeMillis() / 1000 + "";
 			ApplicationPrefUtils.setString(context, "first_launch_time", firstUseTime);
 		}
 		int gapDay = daysBetween(new Date(Long.parseLong(firstUseTime) * 1000), new Date(System.currentTimeMillis()));

@@ -71,7 +71,7 @@ public class GDTReporter  extends BaseDataReporter {
 	
 	@Override
 	protected boolean isReportData() {
-		return 6 == reporterType ? true : false;
+		return 6 == reporterType;
 	}
 	
 	@Override
