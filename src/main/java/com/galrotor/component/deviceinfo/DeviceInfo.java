@@ -104,7 +104,7 @@ public final class DeviceInfo {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 // getLongVersionCode exists only from API 28. Older releases expose only the int
                 // versionCode.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DeviceCache.appVersionCode = packageInfo.getLongVersionCode();
                 } else {
                     DeviceCache.appVersionCode = packageInfo.versionCode;
@@ -195,7 +195,7 @@ public final class DeviceInfo {
         if (DeviceCache.cpuSupportedAbis == null) {
             // SUPPORTED_ABIS exists from API 21. Older releases expose at most two ABIs, and the
             // second is added only when non-empty.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DeviceCache.cpuSupportedAbis = Build.SUPPORTED_ABIS;
             } else {
                 String secondAbi = Build.CPU_ABI2;
@@ -260,46 +260,45 @@ public final class DeviceInfo {
     }
 
     public static String getNetworkTypeString() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
-        // Network type is not cached. Types other than 0 and 1 and unlisted mobile subtypes all
-        // give "".
+        // Network type is not cached. Types other than mobile and Wi-Fi and unlisted mobile
+        // subtypes all give "".
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
             int type = activeNetworkInfo.getType();
-            if (type != 0) {
-                if (type == 1) {
+            if (type != ConnectivityManager.TYPE_MOBILE) {
+                if (type == ConnectivityManager.TYPE_WIFI) {
                     return activeNetworkInfo.getTypeName();
                 }
             } else {
                 // mobile network: map the subtype to its generation
                 int subtype = activeNetworkInfo.getSubtype();
-                // Checked before the switch so subtype 20 gives "5G" and never reaches the default
-                // branch.
-                if (subtype == 20) {
+                // Checked before the switch so NR gives "5G" and never reaches the default branch.
+                if (subtype == TelephonyManager.NETWORK_TYPE_NR) {
                     return "5G";
                 }
                 switch (subtype) {
-                    case 0:
+                    case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                         return "unknown";
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
-                    case 16:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         return "2G";
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
-                    case 17:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         return "3G";
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return "4G";
                     default:
                         break;
@@ -315,11 +314,11 @@ public final class DeviceInfo {
             int sdkInt = Build.VERSION.SDK_INT;
             // From API 29 the ID is never read, so the cache stays null and every call returns ""
             // after logging.
-            if (sdkInt < 29) {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            if (sdkInt < Build.VERSION_CODES.Q) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Below API 23 there is no runtime permission to check, so the value is read
                 // directly.
-                if (sdkInt >= 23) {
+                if (sdkInt >= Build.VERSION_CODES.M) {
                     if (DeviceCache.hasPhonePermission(context)) {
                         DeviceCache.deviceId = telephonyManager.getDeviceId();
                     } else {
@@ -341,9 +340,9 @@ public final class DeviceInfo {
         if (DeviceCache.subscriberId == null) {
             int sdkInt = Build.VERSION.SDK_INT;
             // Same pattern as getDeviceId, but reading stops only from API 30.
-            if (sdkInt < 30) {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                if (sdkInt >= 23) {
+            if (sdkInt < Build.VERSION_CODES.R) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (sdkInt >= Build.VERSION_CODES.M) {
                     if (DeviceCache.hasPhonePermission(context)) {
                         DeviceCache.subscriberId = telephonyManager.getSubscriberId();
                     } else {
@@ -371,14 +370,14 @@ public final class DeviceInfo {
     public static String getAndroidId() {
         Context context = appContext;
         if (DeviceCache.androidId == null) {
-            DeviceCache.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            DeviceCache.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         String androidId = DeviceCache.androidId;
         return androidId == null ? "" : androidId;
     }
 
     public static String getNetworkOperatorName() {
-        TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager != null ? telephonyManager.getNetworkOperatorName() : "";
     }
 
@@ -388,7 +387,7 @@ public final class DeviceInfo {
             int sdkInt = Build.VERSION.SDK_INT;
             // getSerial with a permission check is used only for API 26 to 28. Every other
             // release, including 29 and later, reads Build.SERIAL.
-            if (sdkInt >= 26 && sdkInt < 29) {
+            if (sdkInt >= Build.VERSION_CODES.O && sdkInt < Build.VERSION_CODES.Q) {
                 if (DeviceCache.hasPhonePermission(context)) {
                     DeviceCache.serialNumber = Build.getSerial();
                 } else {
@@ -408,7 +407,7 @@ public final class DeviceInfo {
             int sdkInt = Build.VERSION.SDK_INT;
             // API 23 to 29 read the wlan0 interface directly. Other releases ask WifiManager for
             // the address.
-            if (sdkInt >= 23 && sdkInt < 30) {
+            if (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.R) {
                 try {
                     Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
                     if (networkInterfaces != null) {
@@ -438,7 +437,7 @@ public final class DeviceInfo {
                     e.printStackTrace();
                 }
             } else {
-                WifiInfo connectionInfo = ((WifiManager) context.getApplicationContext().getSystemService("wifi"))
+                WifiInfo connectionInfo = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                         .getConnectionInfo();
                 if (connectionInfo != null) {
                     DeviceCache.macAddress = connectionInfo.getMacAddress();
@@ -596,9 +595,9 @@ public final class DeviceInfo {
             // appContext is cleared and init runs again.
             if (!OaidManager.initialized) {
                 OaidManager.initialized = true;
-                // Mode 0 is private, so the cache file is visible only to this app. This must run
-                // before any get*ID call, since those read it without a null check.
-                OaidPrefs.preferences = initContext.getApplicationContext().getSharedPreferences("sp_oaid_cache", 0);
+                // The cache file is visible only to this app. This must run before any get*ID call,
+                // since those read it without a null check.
+                OaidPrefs.preferences = initContext.getApplicationContext().getSharedPreferences("sp_oaid_cache", Context.MODE_PRIVATE);
                 ((OaidSdkAdapter) OaidManager.provider).init(initContext, appID);
                 OaidInitializer initializer = OaidManager.initializer;
                 if (initializer != null) {

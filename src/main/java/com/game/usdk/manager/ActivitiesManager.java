@@ -114,7 +114,7 @@ public enum ActivitiesManager implements Observer {
             @Override
             public void run() {
                 LoggerU.i("收到关闭通知，打开链接，活动id：" + activityInfo.activity_id);
-                realOpenActivityUrl(context,  activityInfo.activity_id,activityInfo.page_url, 0);
+                realOpenActivityUrl(context,  activityInfo.activity_id,activityInfo.page_url, TYPE_ACTIVITY_LIST);
             }
         }, activityInfo.delay_show_seconds * 1000);
     }

@@ -34,7 +34,7 @@ public class SDKTools {
      * read from /proc.
      */
     public static String getProcessName(int pid) {
-        if (pid == Process.myPid() && Build.VERSION.SDK_INT >= 28) {
+        if (pid == Process.myPid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"))) {

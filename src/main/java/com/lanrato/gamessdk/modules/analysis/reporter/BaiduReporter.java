@@ -3,6 +3,7 @@ package com.lanrato.gamessdk.modules.analysis.reporter;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,10 +31,10 @@ public class BaiduReporter extends BaseDataReporter {
 	public void agreePrivacy() {
 		BaiduAction.setPrivacyStatus(1);
 		// Below API 23 permissions are granted at install and no runtime callback arrives, so a
-		// granted result (0) is fed in by hand.
-		if (Build.VERSION.SDK_INT < 23) {
+		// granted result is fed in by hand.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			// 手动调用读取权限
-			onRequestPermissionsResult(1024, new String[] { Manifest.permission.READ_PHONE_STATE }, new int[]{0});
+			onRequestPermissionsResult(1024, new String[] { Manifest.permission.READ_PHONE_STATE }, new int[]{PackageManager.PERMISSION_GRANTED});
 		}
 	}
 	
